@@ -67,8 +67,8 @@ public class AppServerInitialContextFactory<T extends Cacheable>
 		Reference ref = (Reference)obj;
 		AppServerProvider asp;
 		
-		// Every Reference yields a new provider, and the Reference contents are not read.
-		asp = new AppServerProvider();
+		// Every Reference yields a new provider, which carries the Reference's addresses.
+		asp = new AppServerProvider(ref);
 		return asp;
 		}
 

@@ -18,7 +18,8 @@ import oracle.adf.rc.resource.ResourceType;
  * set of Resources.
  * 
  */
-class AppServerResourceType implements ResourceType, Comparable
+class AppServerResourceType
+  implements ResourceType, oracle.rc.asadapter.resource.AppServerResourceType, Comparable
 {
   
   private static final String bundleClass =

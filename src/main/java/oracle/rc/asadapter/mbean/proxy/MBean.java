@@ -1,0 +1,8 @@
+package oracle.rc.asadapter.mbean.proxy;
+
+/**
+ * Base of the interfaces that proxies are made for.
+ */
+public interface MBean
+{
+}
