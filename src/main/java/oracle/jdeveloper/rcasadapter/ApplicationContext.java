@@ -188,12 +188,12 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
     while (ne.hasMore())
     {
-      AppServerResource res = (AppServerResource)ne.next();
+      AppServerResource res = (AppServerResource)((SearchResult)ne.next()).getObject();
 
       String name = res.getName();
 
       ObjectName oName = res.getObjectName();
-      Name appName = new CompositeName(oName.toString());
+      Name appName = new CompositeName(name);
 
       ModuleContext ctx = (ModuleContext)_modules.get(appName);
       NameClassPair ncp = null;

@@ -170,7 +170,7 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
 
     while (ne.hasMore())
     {
-      AppServerResource res = (AppServerResource)ne.next();
+      AppServerResource res = (AppServerResource)((SearchResult)ne.next()).getObject();
 
       String name = res.getName();
       NameClassPair ncp =

@@ -106,6 +106,8 @@ public class Oc4jComponentContext
     } else if (name.toString().equals(ASAdapterBundle.get("POLICIES"))) {
       ctx = this.getPolicyContext();
     } else if (name.toString().equals(ASAdapterBundle.get("APPLICATIONS"))) {
+      if (_app == null)
+        _app = getApplicationsContext();
       ctx = _app;
     }
     return ctx;
