@@ -81,7 +81,7 @@ public class Oc4jComponentContext
   protected Object lookupImpl(Name name) throws NamingException {
     Object result = null;
     Name suffix = name.getSuffix(1);
-    Name prefix = suffix.getPrefix(1);
+    Name prefix = suffix.getPrefix(Math.min(1, suffix.size()));
     if (prefix.size() == 0){
         return this;
     } else {
