@@ -10,7 +10,7 @@ import javax.naming.NamingEnumeration;
 
 public class SimpleEnumeration implements NamingEnumeration
 {
-  protected final List<Object> _items = new ArrayList<Object>();
+  private final List<Object> _items = new ArrayList<Object>();
   private int _next;
 
   public void addObject(Object obj)
