@@ -11,8 +11,8 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.Reader;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Hashtable;
@@ -107,7 +107,8 @@ public class HostExample
     for (Map.Entry<String, Object> e : children(ctx).entrySet())
     {
       Object obj = e.getValue();
-      System.out.println(indent + e.getKey() + "  [" + type(obj) + "]");
+      String label = (obj instanceof CatalogContext) ? ((CatalogContext)obj).getShortLabel() : e.getKey();
+      System.out.println(indent + label + "  [" + type(obj) + "]");
       if (obj instanceof DirContext)
         print((DirContext)obj, indent + "  ");
     }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.naming.NamingException;
+import javax.naming.Reference;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
@@ -24,6 +25,7 @@ import javax.naming.directory.ModificationItem;
 import oracle.adf.rc.attribute.AttributeDescriptor;
 import oracle.adf.rc.core.CatalogContext;
 import oracle.adf.rc.exception.OperationNotSupportedException;
+import oracle.adf.share.jndi.SecureRefAddr;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,12 +60,17 @@ public class ServerContextTest
   }
 
   @Test
-  public void wrongPasswordLeavesAnEmptyServer() throws Exception
+  public void passwordComesFromItsAddressOrTheSecureOneAndAWrongOneLeavesAnEmptyServer() throws Exception
   {
     DirContext root = StandInFixture.root(
       StandInFixture.connection("J2EE_1.4", standIn.homePort, "wrong"));
-
     assertEquals(List.of(), StandInFixture.names(root.listBindings("")));
+
+    Reference secure = StandInFixture.connection("J2EE_1.4", standIn.homePort, null);
+    secure.remove(4);
+    secure.add(new SecureRefAddr("password", StandInFixture.PASSWORD));
+    assertEquals(List.of("Web Services", "Policies"),
+                 StandInFixture.names(StandInFixture.root(secure).listBindings("")));
   }
 
   @Test
