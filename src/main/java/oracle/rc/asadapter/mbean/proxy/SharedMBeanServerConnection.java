@@ -43,7 +43,9 @@ public class SharedMBeanServerConnection implements ConnectionProvider<MBeanServ
   public void tryWriteLock(MBeanServerConnection resource, long milliseconds)
     throws InterruptedException
   {
-    lock_.tryLock(milliseconds, TimeUnit.MILLISECONDS);
+    // A lock not taken in time is an error, so the caller never goes on unlocked.
+    if (!lock_.tryLock(milliseconds, TimeUnit.MILLISECONDS))
+      throw new ProxyException("The write lock was not taken within " + milliseconds + " ms");
   }
 
   public void releaseWriteLock(MBeanServerConnection resource)

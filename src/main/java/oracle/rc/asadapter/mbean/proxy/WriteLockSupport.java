@@ -1,7 +1,8 @@
 package oracle.rc.asadapter.mbean.proxy;
 
 /**
- * Exclusive lock on T; tryWriteLock waits up to millis and may be interrupted.
+ * Exclusive lock on T; tryWriteLock waits up to millis and may be interrupted, and throws
+ * ProxyException when the lock isn't taken in that time.
  */
 public interface WriteLockSupport<T>
 {

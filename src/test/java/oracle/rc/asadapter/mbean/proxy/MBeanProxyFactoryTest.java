@@ -142,6 +142,19 @@ public class MBeanProxyFactoryTest
     assertTrue(shared.lock_.isHeldByCurrentThread());
     counter.releaseWriteLock(_mbeans);
     assertFalse(shared.lock_.isLocked());
+
+    Thread holder = new Thread(shared.lock_::lock);
+    holder.start();
+    holder.join();
+    try
+    {
+      counter.tryWriteLock(_mbeans, 10);
+      fail("the lock is held by another thread");
+    }
+    catch (ProxyException ex)
+    {
+      assertFalse(shared.lock_.isHeldByCurrentThread());
+    }
   }
 
   @Test
