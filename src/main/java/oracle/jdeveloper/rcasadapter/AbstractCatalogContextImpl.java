@@ -564,8 +564,13 @@ abstract class AbstractCatalogContextImpl
     }
     NamingEnumeration ne = null;
     if (name.isEmpty()) {
-      // only an empty name is listed; other names yield null
       ne = listImpl(filter);
+    }
+    else {
+      // Any other name lists the named child with this context's filter.
+      AbstractCatalogContextImpl ctx = (AbstractCatalogContextImpl)lookup(name);
+      ctx.ensureOpen();
+      ne = ctx.listImpl(filter);
     }
     return ne;
   }
@@ -609,13 +614,14 @@ abstract class AbstractCatalogContextImpl
       filter = filterControl.getExpression();
     }
     NamingEnumeration ne = null;
-    // Both branches list this node's own children with the same filter, so a non-empty name does
-    // not select another node.
+    // Both branches list with this context's filter; a non-empty name lists the named child.
     if (name.isEmpty()) {
       ne = listBindingsImpl(filter);
     }
     else {
-      ne = listBindingsImpl(filter);
+      AbstractCatalogContextImpl ctx = (AbstractCatalogContextImpl)lookup(name);
+      ctx.ensureOpen();
+      ne = ctx.listBindingsImpl(filter);
     }
     return ne;
   }
@@ -727,10 +733,15 @@ abstract class AbstractCatalogContextImpl
     // Make sure instance is opened...
     if (!_open) {
       // The flag is set before openImpl runs, so a lookup or list made from inside openImpl does
-      // not open the context again. If openImpl throws, the context stays marked open and is never
-      // retried.
+      // not open the context again. If openImpl throws, the flag is cleared so that the next call
+      // opens the context again.
       _open = true;
-      openImpl();
+      try {
+        openImpl();
+      } catch (NamingException | RuntimeException ex) {
+        _open = false;
+        throw ex;
+      }
     }
   }
 

@@ -28,7 +28,6 @@ public class AppServerAttributeFilter implements AppServerFilter
       Attributes resAttrs = resource.getAttributes();
     
       Attribute resAttr = null;
-      NamingEnumeration resValues = null;
       
       NamingEnumeration filterAttrs = _filterAttributes.getAll();
       Attribute filterAttr = null;
@@ -41,10 +40,10 @@ public class AppServerAttributeFilter implements AppServerFilter
         filterAttr = (Attribute)filterAttrs.next();
         filterValues = filterAttr.getAll();
           
+          // A resource without the attribute doesn't match.
           resAttr = resAttrs.get(filterAttr.getID());
-          resValues = resAttr.getAll();
         
-        match = compareValues(filterValues, resValues);
+        match = (resAttr != null) && compareValues(filterValues, resAttr);
       }
     }
     catch (Exception ne)
@@ -56,7 +55,7 @@ public class AppServerAttributeFilter implements AppServerFilter
   }
   
   private boolean compareValues(NamingEnumeration filterValues,
-                                NamingEnumeration resourceValues) throws NamingException
+                                Attribute resourceAttr) throws NamingException
   {
     // A filter attribute with no values never matches.
     boolean match = false;
@@ -64,14 +63,13 @@ public class AppServerAttributeFilter implements AppServerFilter
     Object filterValue = null;
     Object resourceValue = null;
     
-    /* at least one filter value must match one of the remaining resource values */
+    /* at least one filter value must match one of the resource values */
     
     for (; filterValues.hasMore() && !match; )
     {
       filterValue = filterValues.next();
-      // The resource enumeration is shared across filter values. For example, filter values x,a
-      // against resource value a: x reads a, so nothing is left for a and the result is false.
-      for (; resourceValues.hasMore(); )
+      // Each filter value reads the resource values from the start.
+      for (NamingEnumeration resourceValues = resourceAttr.getAll(); resourceValues.hasMore(); )
       {
         resourceValue = resourceValues.next();
         

@@ -232,10 +232,8 @@ public class AppServerResource implements Resource
                           
   public CatalogReference getCatalogReference() throws NamingException
     {
-    // The following could be done in one line, but for clarity we break it out
-    String baseReposPath = getBaseRepositoryRef().getRepositoryPath().toString();  
-    // The relative path is the base repository path itself, not this resource's path.
-    String relativePath = baseReposPath;
+    // The relative path is this resource's own path, so each resource has its own reference.
+    String relativePath = getAbsolutePath();
 
     return new CatalogReference(getBaseCatalogRef(), relativePath);
     }

@@ -71,7 +71,7 @@ public class ApplicationContext extends AbstractCatalogContextImpl
   /**
    * A null attrIds means all attributes. For an empty name, ids that this context's resource does
    * not have are skipped rather than reported as errors. Any other name is used whole as the key
-   * of a cached module.
+   * of a cached module, and a name that is no cached module raises NamingException.
    */
   public Attributes getAttributes(Name name, String[] attrIds) throws NamingException
   {
@@ -103,7 +103,10 @@ public class ApplicationContext extends AbstractCatalogContextImpl
     else
     {
       // Need to lookup child and get attributes
+      ensureOpen();
       DirContext ctx = lookupChildContext(name);
+      if (ctx == null)
+        throw new NamingException("Context " + name.toString() + " not found.");
       attrs = ctx.getAttributes("", attrIds);
     }
 

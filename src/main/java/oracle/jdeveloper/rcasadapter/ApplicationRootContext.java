@@ -121,6 +121,8 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
     else
     {
       DirContext ctx = lookupChildContext(name);
+      if (ctx == null)
+        throw new NamingException("Context " + name.toString() + " not found.");
       attrs = ctx.getAttributes("", attrIds);
     }
 
@@ -134,7 +136,7 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
    */
   protected Object lookupImpl(Name name) throws NamingException
   {
-    Name prefix = name.getPrefix(1);
+    Name prefix = name.getPrefix(Math.min(1, name.size()));
 
     // An empty name refers to this context
     if (prefix.size() == 0)

@@ -176,6 +176,9 @@ public class J2EEConnectionWrapper {
             }
         }
 
+        if (factory == null)
+            throw new Exception("No deployment factory handles " + depURL);
+
         DeploymentManager mgr = null;
 
         // The root logger is switched off while connecting and its previous level is restored in

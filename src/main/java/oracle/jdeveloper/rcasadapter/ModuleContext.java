@@ -84,6 +84,10 @@ public class ModuleContext extends AbstractCatalogContextImpl {
     public Attributes getAttributes(Name name, String[] attrIds) throws NamingException {
         Attributes attrs = new BasicAttributes();
         Attributes localAttrs = null;
+        // A null attrIds means all attributes, and the resource cache exists only once opened.
+        if (attrIds == null)
+            attrIds = ALL_ATTRIBUTES;
+        ensureOpen();
         // The labeled block ends the scan at the first resource whose getName() equals the name.
         // An empty name means this module itself.
         search: {

@@ -256,6 +256,9 @@ public class Oc4jComponentContext
                 }
               }
             }
+            // No such web site, or no Integer port: the same default as on a JMX failure.
+            if (this._httpPort == null)
+              this._httpPort = "8888";
           } catch (MalformedObjectNameException e) {
             // Any JMX failure here falls back to port 8888. The port is kept in _httpPort, and
             // invalidateCache does not clear it.

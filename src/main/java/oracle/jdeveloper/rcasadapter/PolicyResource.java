@@ -18,8 +18,8 @@ import oracle.adf.rc.resource.ResourceType;
 import oracle.wsm.policy.model.IPolicy;
 
 /**
- * Catalog resource wrapping one IPolicy. The name, attributes, transferable and resource type are
- * computed on first use and then cached for the life of the object.
+ * Catalog resource wrapping one IPolicy. The name and resource type are taken at init; the
+ * attributes and transferable are computed on first use. All are kept for the life of the object.
  */
 public class PolicyResource implements Resource {
   public static final String ATTACH_TO = "AttachTo";
@@ -49,7 +49,8 @@ public class PolicyResource implements Resource {
   public void init(IPolicy policy, AbstractCatalogContextImpl ctx, CatalogReference parentCatalogRef,
                    RepositoryReference parentReposRef) {
     _iPolicy = policy;
-    _name = null;
+    // The name is taken now, so labels, attributes and paths have it before getName is called.
+    _name = policy.getPolicyName();
     _baseCatalogRef = parentCatalogRef;
     _baseReposRef = parentReposRef;
     _ctx = ctx;
@@ -66,8 +67,7 @@ public class PolicyResource implements Resource {
     return _iPolicy;
   }
   public String getName() throws CatalogException {
-    // The name is read from the policy on first call and cached. init resets it to null, so a
-    // re-initialised resource picks up the new policy's name.
+    // init sets the name from its policy, so a re-initialised resource has the new policy's name.
     if (_name == null) {
       _name = _iPolicy.getPolicyName();
     }
@@ -147,10 +147,8 @@ public class PolicyResource implements Resource {
     }
 
   public CatalogReference getCatalogReference() throws NamingException {
-      // The catalog reference uses the base repository path as its relative path, not this
-      // policy's name.
-      String baseReposPath = getBaseRepositoryRef().getRepositoryPath().toString();
-      String relativePath = baseReposPath;
+      // The relative path is this policy's own path, so each policy has its own reference.
+      String relativePath = getAbsolutePath();
     return new CatalogReference(getBaseCatalogRef(),
                                 relativePath);
   }

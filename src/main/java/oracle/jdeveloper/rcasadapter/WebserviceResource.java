@@ -71,7 +71,7 @@ public class WebserviceResource implements Resource
     {
 	if (_name == null) {
 	    List names = _service.getNames();
-	    if ((names != null) && (names.size() == 0)) {
+	    if ((names == null) || (names.size() == 0)) {
 		List abs = _service.getAbstracts();
 		if (abs.size() > 0) {
 		    Abstract ab = (Abstract) abs.get(0);
@@ -264,8 +264,8 @@ public class WebserviceResource implements Resource
      */
     public CatalogReference getCatalogReference() throws NamingException
     {
-	String baseReposPath = this.getBaseRepositoryRef().getRepositoryPath().toString();
-	String relativePath = baseReposPath; 
+	// The relative path is this service's own path, so each service has its own reference.
+	String relativePath = this.getAbsolutePath();
         return new CatalogReference(this.getBaseCatalogRef(), relativePath);
     }
     

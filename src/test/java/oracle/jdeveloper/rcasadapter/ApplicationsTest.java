@@ -2,6 +2,7 @@ package oracle.jdeveloper.rcasadapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
@@ -54,6 +55,40 @@ public class ApplicationsTest
                          "MailBean MessageDrivenBeanResource", "ItemBean EntityBeanResource"),
                  classes(((DirContext)shop.lookup("shop-ejb")).list("")));
     assertEquals(List.of(), classes(((DirContext)apps.lookup("hr")).list("")));
+  }
+
+  @Test
+  public void attributesByNameComeFromTheChildOrANamingException() throws Exception
+  {
+    DirContext apps = (DirContext)StandInFixture.root(StandInFixture.get().home()).lookup("x/Applications");
+    try
+    {
+      apps.getAttributes("nothing");
+      fail("no such application");
+    }
+    catch (NamingException ex)
+    {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("nothing"));
+    }
+    apps.list("");
+
+    DirContext shop = (DirContext)apps.lookup("shop");
+    assertEquals("shop-web", shop.getAttributes("shop-web").get("Title").get());
+    try
+    {
+      shop.getAttributes("ShopDS");
+      fail("a data source is no module");
+    }
+    catch (NamingException ex)
+    {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("ShopDS"));
+    }
+
+    // A module holds its resources once listed; before that it answers with none.
+    DirContext ejbs = (DirContext)shop.lookup("shop-ejb");
+    assertEquals(0, ejbs.getAttributes("OrderBean").size());
+    ejbs.list("");
+    assertEquals("OrderBean", ejbs.getAttributes("OrderBean", null).get("Title").get());
   }
 
   @Test

@@ -60,6 +60,13 @@ public class SearchTest
     assertEquals(List.of("ShippingService WEBSERVICE"),
                  results(root.search("", new BasicAttributes("Title", "ShippingService"))));
     assertEquals(List.of(), results(root.search("", new BasicAttributes("Title", "nothing"))));
+
+    // Web services have no AttachTo, and any one value of a filter attribute may match.
+    assertEquals(List.of("gamma_rule Policy/security"),
+                 results(root.search("", new BasicAttributes("AttachTo", "ws-client"))));
+    BasicAttributes types = new BasicAttributes("Type", "Policy/mtom");
+    types.get("Type").add("Policy/management");
+    assertEquals(List.of("log_policy Policy/management"), results(root.search("", types)));
   }
 
   @Test

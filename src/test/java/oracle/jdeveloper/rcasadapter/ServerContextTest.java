@@ -82,6 +82,12 @@ public class ServerContextTest
                  StandInFixture.names(services.list("")));
     DirContext linked = (DirContext)services.lookup("Partner services");
     assertEquals(List.of("ShippingService"), StandInFixture.names(linked.listBindings("")));
+
+    // Each service is identified by its own path.
+    assertEquals("home/Web Services/OrderService",
+                 ((WebserviceResource)services.lookup("OrderService")).getAttributes().get("Identifier").get());
+    assertEquals("home/Web Services/Partner services/ShippingService",
+                 ((WebserviceResource)linked.lookup("ShippingService")).getAttributes().get("Identifier").get());
   }
 
   @Test
@@ -142,6 +148,7 @@ public class ServerContextTest
     DirContext security = (DirContext)((DirContext)home().lookup("x/Policies")).lookup("security");
     Transferable data = ((PolicyResource)security.lookup("Alpha_policy")).getTransferable();
 
+    assertEquals("home/Policies/security/Alpha_policy", ((PolicyResource)security.lookup("Alpha_policy")).getToolTipText());
     assertEquals("Alpha_policy", data.getTransferData(DataFlavor.stringFlavor));
     try (InputStream xml = (InputStream)data.getTransferData(data.getTransferDataFlavors()[0]))
     {
@@ -163,6 +170,11 @@ public class ServerContextTest
     assertTrue(policies.lookup("management") instanceof PolicyTypeContext);
     assertTrue(((DirContext)policies.lookup("management")).lookup("log_policy") instanceof PolicyResource);
     assertSame(root, root.lookup("x"));
+
+    // A name given to a listing lists that child.
+    assertEquals(List.of("log_policy"), StandInFixture.names(policies.list("management")));
+    assertEquals(List.of("log_policy"), StandInFixture.names(policies.listBindings("management")));
+    assertEquals(List.of("ShippingService"), StandInFixture.names(root.listBindings("x/Web Services/Partner services")));
   }
 
   @Test
