@@ -200,12 +200,10 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
       ModuleContext ctx = (ModuleContext)_modules.get(appName);
       NameClassPair ncp = null;
-      // Class.toString yields "class " followed by the class name, and that string is what
-      // listings report as the class name.
       if (ctx != null)
-        ncp = new NameClassPair(name, ModuleContext.class.toString());
+        ncp = new NameClassPair(name, ModuleContext.class.getName());
       else
-        ncp = new NameClassPair(name, DataSourceResource.class.toString());
+        ncp = new NameClassPair(name, DataSourceResource.class.getName());
 
       results.addObject(ncp);
     }

@@ -176,7 +176,7 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
 
       String name = res.getName();
       NameClassPair ncp =
-        new NameClassPair(name, ApplicationContext.class.toString());
+        new NameClassPair(name, ApplicationContext.class.getName());
       results.addObject(ncp);
     }
 

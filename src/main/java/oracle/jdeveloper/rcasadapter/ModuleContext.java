@@ -184,8 +184,7 @@ public class ModuleContext extends AbstractCatalogContextImpl {
             SearchResult sr = (SearchResult)ne.next();
             AppServerResource res = (AppServerResource)sr.getObject();
             String name = res.getName();
-            // Class.toString() includes the "class " prefix before the class name.
-            NameClassPair ncp = new NameClassPair(name, res.getClass().toString());
+            NameClassPair ncp = new NameClassPair(name, res.getClass().getName());
             results.addObject(ncp);
         }
         return results;

@@ -102,7 +102,9 @@ public class PolicyContext extends AbstractCatalogContextImpl
     {
     // The name argument is ignored, so the result is always a subset of this context's own
     // attributes. Ids with no matching attribute are skipped, so the result can be smaller than
-    // attrIds. A null attrIds throws NullPointerException.
+    // attrIds. A null attrIds means all attributes.
+    if (attrIds == null)
+      attrIds = ALL_ATTRIBUTES;
     Attributes attrs = new BasicAttributes();
     Attributes localAttrs = getAttributes();
     for (int i = 0; i < attrIds.length; i++)
@@ -194,9 +196,7 @@ public class PolicyContext extends AbstractCatalogContextImpl
       SearchResult sr = (SearchResult)ne.next();
       PolicyTypeContext res = (PolicyTypeContext)sr.getObject();
       String name = res.getName();
-      // Class.toString() is used, so the class name carries the "class " prefix, not the bare type
-      // name.
-      NameClassPair ncp = new NameClassPair(name, res.getClass().toString());
+      NameClassPair ncp = new NameClassPair(name, res.getClass().getName());
       results.addObject(ncp);
       }
     return results;

@@ -44,14 +44,19 @@ public class PolicyTransferable implements Transferable {
       try {
 
         if (_tempfile == null) {
-            _tempfile =
+            URL tempfile =
                     URLFileSystem.createTempFile("policy", "xml", null);
             // The writer uses UTF-8 to match the declaration written first.
-            Writer sw = new BufferedWriter(new OutputStreamWriter(URLFileSystem.openOutputStream(_tempfile),"UTF-8"));
-            sw.append("<?xml version = '1.0' encoding = 'UTF-8'?>\n");
-            PolicySerializerDeSerializerFactory.getPolicyWriter(2).writePolicy(_policy, sw);
-            // Closing flushes the buffered writer, and the file is read only after this.
-            sw.close();
+            Writer sw = new BufferedWriter(new OutputStreamWriter(URLFileSystem.openOutputStream(tempfile),"UTF-8"));
+            try {
+                sw.append("<?xml version = '1.0' encoding = 'UTF-8'?>\n");
+                PolicySerializerDeSerializerFactory.getPolicyWriter(2).writePolicy(_policy, sw);
+            } finally {
+                // Closing flushes the buffered writer, and the file is read only after this.
+                sw.close();
+            }
+            // Kept only once written whole, so a failed write is tried again on the next request.
+            _tempfile = tempfile;
         }
         // Each call opens a new stream over the same file, and the caller is left to close it.
         data =

@@ -92,7 +92,9 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
   public Attributes getAttributes(Name name, String[] attrIds) throws NamingException
     {
     // The name argument is ignored. Ids with no matching attribute are skipped, and a null attrIds
-    // throws NullPointerException.
+    // means all attributes.
+    if (attrIds == null)
+      attrIds = ALL_ATTRIBUTES;
     Attributes attrs = new BasicAttributes();
     Attributes localAttrs = getAttributes();
     for (int i = 0; i < attrIds.length; i++)
@@ -201,8 +203,7 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
       SearchResult sr = (SearchResult)ne.next();
       PolicyResource res = (PolicyResource)sr.getObject();
       String name = res.getName();
-      // Class.toString() is used, so the class name carries the "class " prefix.
-      NameClassPair ncp = new NameClassPair(name, res.getClass().toString());
+      NameClassPair ncp = new NameClassPair(name, res.getClass().getName());
       results.addObject(ncp);
       }
     return results;

@@ -75,8 +75,10 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
     public Attributes getAttributes(Name name, String[] attrIds)
         throws NamingException {
         // The name argument is ignored, so this always reports this context's own attributes.
-        // attrIds must not be null. Requested ids that have no local attribute are dropped
-        // silently.
+        // A null attrIds means all attributes. Requested ids that have no local attribute are
+        // dropped silently.
+        if (attrIds == null)
+            attrIds = ALL_ATTRIBUTES;
         Attributes attrs = new BasicAttributes();
         Attributes localAttrs = getAttributes();
         for (int i = 0; i < attrIds.length; i++) {
@@ -128,6 +130,9 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
      */
     protected DirContext lookupChildContext(Name name)
         throws NamingException {
+	// Without a document there are no linked documents.
+	if (_doc == null)
+	    return null;
 	List links = _doc.getLinks();
 	for (int i=0; i < links.size(); i++) {
             Link link = (Link) links.get(i);
@@ -263,8 +268,7 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
                 }
             }                
 
-	    // Class names come from Class.toString(), e.g. "class
-	    // oracle.jdeveloper.rcasadapter.WebserviceResource".
+	    // Class names are qualified, e.g. "oracle.jdeveloper.rcasadapter.WebserviceResource".
 	    while (ne.hasMore()) {
                 SearchResult sr = (SearchResult)ne.next();
                 Object obj = sr.getObject();
@@ -276,7 +280,7 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
 		} else {
 		    name = ((WebServicesContext) obj).getName();
 		}
-                NameClassPair ncp = new NameClassPair(name, obj.getClass().toString());
+                NameClassPair ncp = new NameClassPair(name, obj.getClass().getName());
                 results.addObject(ncp);
 	    }
 	} else {

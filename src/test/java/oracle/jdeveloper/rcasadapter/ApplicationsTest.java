@@ -28,7 +28,7 @@ public class ApplicationsTest
     while (list.hasMore())
     {
       NameClassPair pair = (NameClassPair)list.next();
-      entries.add(pair.getName() + " " + pair.getClassName().replace("class oracle.jdeveloper.rcasadapter.", ""));
+      entries.add(pair.getName() + " " + pair.getClassName().replace("oracle.jdeveloper.rcasadapter.", ""));
     }
     return entries;
   }
