@@ -397,7 +397,8 @@ public class ApplicationContext extends AbstractCatalogContextImpl
     //
     //  For Datasources
     //
-    NamingEnumeration ne = listBindings(name);
+    // This context's own bindings; the name is handed on to the children's searches.
+    NamingEnumeration ne = listBindings("");
     while (ne.hasMore())
     {
       Binding b = (Binding)ne.next();
@@ -466,7 +467,8 @@ public class ApplicationContext extends AbstractCatalogContextImpl
     //
     //  For Datasources
     //
-    NamingEnumeration ne = listBindings(name);
+    // This context's own bindings; the name is handed on to the children's searches.
+    NamingEnumeration ne = listBindings("");
     while (ne.hasMore())
     {
       Binding b = (Binding)ne.next();

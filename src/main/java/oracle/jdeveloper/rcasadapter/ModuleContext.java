@@ -286,7 +286,8 @@ public class ModuleContext extends AbstractCatalogContextImpl {
         // Each match carries the resource's full attribute set.
         AppServerAttributeFilter filter = new AppServerAttributeFilter(matchingAttrs);
         NamingEnumeration results = createEnumeration();
-        NamingEnumeration ne = listBindings(name);
+        // This context's own bindings; the name is handed on to the children's searches.
+        NamingEnumeration ne = listBindings("");
         while (ne.hasMore()) {
             // SearchResult extends Binding, so this cast also accepts the SearchResult objects
             // that listBindingsImpl produces.
@@ -326,7 +327,8 @@ public class ModuleContext extends AbstractCatalogContextImpl {
         String[] attrsToReturn = ALL_ATTRIBUTES;
         AppServerExpressionFilter filter = new AppServerExpressionFilter(filterExpr, filterArgs);
         NamingEnumeration results = createEnumeration();
-        NamingEnumeration ne = listBindings(name);
+        // This context's own bindings; the name is handed on to the children's searches.
+        NamingEnumeration ne = listBindings("");
         while (ne.hasMore()) {
             Binding b = (Binding)ne.next();
             AppServerResource current = (AppServerResource)b.getObject();

@@ -264,7 +264,8 @@ public class PolicyContext extends AbstractCatalogContextImpl
                 
 	NamingEnumeration results = createEnumeration();
 
-{	  NamingEnumeration ne = listBindings(name);
+	  // This context's own bindings; the name is handed on to the children's searches.
+{	  NamingEnumeration ne = listBindings("");
 	    while (ne.hasMore()) {
 			  Binding b = (Binding)ne.next();
               PolicyTypeContext current = (PolicyTypeContext)b.getObject();

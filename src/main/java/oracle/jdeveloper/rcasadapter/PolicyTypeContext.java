@@ -279,7 +279,8 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
 
 	NamingEnumeration results = createEnumeration();
 
-{	  NamingEnumeration ne = listBindings(name);
+	  // This context's own bindings; the name is handed on to the children's searches.
+{	  NamingEnumeration ne = listBindings("");
 	    while (ne.hasMore()) {
 			  Binding b = (Binding)ne.next();
               PolicyResource current = (PolicyResource)b.getObject();
@@ -308,7 +309,8 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
               new AppServerExpressionFilter(filterExpr, filterArgs);
 
     	NamingEnumeration results = createEnumeration();
-    NamingEnumeration ne = listBindings(name);
+    // This context's own bindings; the name is handed on to the children's searches.
+    NamingEnumeration ne = listBindings("");
       while (ne.hasMore()) {
           Binding b = (Binding)ne.next();
           PolicyResource current = (PolicyResource)b.getObject();

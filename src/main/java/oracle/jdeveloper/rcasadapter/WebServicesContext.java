@@ -408,7 +408,8 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
         }
         AppServerAttributeFilter filter = new AppServerAttributeFilter(matchingAttrs);
         NamingEnumeration results = createEnumeration();
-        NamingEnumeration ne = listBindings(name);
+        // This context's own bindings; the name is handed on to the children's searches.
+        NamingEnumeration ne = listBindings("");
         while (ne.hasMore()) {
             Binding b = (Binding)ne.next();
             if (b.getObject() instanceof Resource) {
@@ -440,7 +441,8 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
         AppServerExpressionFilter filter = 
             new AppServerExpressionFilter(filterExpr, filterArgs); 
         NamingEnumeration results = createEnumeration();
-        NamingEnumeration ne = listBindings(name);
+        // This context's own bindings; the name is handed on to the children's searches.
+        NamingEnumeration ne = listBindings("");
         while (ne.hasMore()) {
             Binding b = (Binding)ne.next();
             if (b.getObject() instanceof Resource) {
