@@ -384,7 +384,7 @@ abstract class AbstractCatalogContextImpl
 
   public Name composeName(Name name, Name prefix) throws NamingException {
     // The prefix comes first. For example, name "b" with prefix "a" gives "a/b".
-    Name result = (Name)(new CompositeName());
+    Name result = new CompositeName();
 
     // Prefix first, then name
     result.addAll(prefix);
@@ -805,7 +805,7 @@ abstract class AbstractCatalogContextImpl
     // The first control of type 2 makes the result a SortedEnumeration. Without one, results keep
     // insertion order in a SimpleEnumeration. Because this goes through getRequestControls, a
     // subclass override of it applies here.
-    Object o = null;
+    NamingEnumeration o = null;
     Control[] controls = getRequestControls();
     if (controls != null) {
       for (int i = 0; i < controls.length; i++) {
@@ -821,7 +821,7 @@ abstract class AbstractCatalogContextImpl
       o = new SimpleEnumeration();
     }
 
-    return (NamingEnumeration)o;
+    return o;
   }
 
   /**

@@ -221,9 +221,8 @@ public abstract class AppServerContext extends AbstractCatalogContextImpl
         for(int i = 0; i < factories_.size(); ++i)
           {
           AppServerContext ret = 
-            ((AppServerContext.Factory)
-             factories_.get(i)).create(provider,
-                                       reposRef, catalogRef, env);
+            factories_.get(i).create(provider,
+                                     reposRef, catalogRef, env);
           
           if(ret != null)
             {

@@ -195,7 +195,7 @@ public class MASInstanceContext extends AppServerContext {
     }
 
     private AppServerContext createOc4jComponentContext(Attributes attribs) throws NamingException {
-        AppServerProvider oc4jProvider = (AppServerProvider)new AppServerConnectionFactory().newInstance(attribs);
+        AppServerProvider oc4jProvider = new AppServerConnectionFactory().newInstance(attribs);
         // Keeps this context's repository id and uses the component's visible name as the
         // repository name.
         RepositoryReference newReposRef = new RepositoryReference(_baseReposRef.getRepositoryId(), (String)attribs.get("name").get());

@@ -271,7 +271,7 @@ public class PolicyContext extends AbstractCatalogContextImpl
               PolicyTypeContext current = (PolicyTypeContext)b.getObject();
               
            // The caller's attributesToReturn is passed on unchanged, null included.
-           NamingEnumeration subNe = (NamingEnumeration)current.search(name,matchingAttrs,attributesToReturn);
+           NamingEnumeration subNe = current.search(name,matchingAttrs,attributesToReturn);
               while (subNe.hasMore()) {
                   addObjectToEnum(results,(SearchResult)subNe.next());
                   }
@@ -294,7 +294,7 @@ public class PolicyContext extends AbstractCatalogContextImpl
     	  // order of _types.
     	  for (PolicyTypeContext current : _types) {
               
-    	   NamingEnumeration subNe = (NamingEnumeration)current.search(name,filterExpr,filterArgs,cons);
+    	   NamingEnumeration subNe = current.search(name,filterExpr,filterArgs,cons);
     		  while (subNe.hasMore()) {
     			  addObjectToEnum(results,(SearchResult)subNe.next());
     			  }

@@ -82,7 +82,7 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
         Attributes attrs = new BasicAttributes();
         Attributes localAttrs = getAttributes();
         for (int i = 0; i < attrIds.length; i++) {
-            String id = (String)attrIds[i];
+            String id = attrIds[i];
             Attribute attr = localAttrs.get(id);
             if (attr != null) {
                 attrs.put(attr);
