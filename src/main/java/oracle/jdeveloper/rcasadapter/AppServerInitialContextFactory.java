@@ -65,11 +65,9 @@ public class AppServerInitialContextFactory<T extends Cacheable>
 			}
 			
 		Reference ref = (Reference)obj;
-		AppServerProvider asp;
 		
 		// Every Reference yields a new provider, which carries the Reference's addresses.
-		asp = new AppServerProvider(ref);
-		return asp;
+		return new AppServerProvider(ref);
 		}
 
 
@@ -236,8 +234,6 @@ public class AppServerInitialContextFactory<T extends Cacheable>
   public Collection<T> values()
     {
     // Returns a fresh list; changing it does not touch the map.
-    ArrayList<T> values = new ArrayList<T>(_initialContexts.values());
-
-    return values;
+    return new ArrayList<T>(_initialContexts.values());
     }
 }

@@ -89,7 +89,6 @@ public class ApplicationContext extends AbstractCatalogContextImpl
       for (int i = 0; i < attrIds.length; i++)
       {
         String id = attrIds[i];
-        String value = null;
 
         Attribute attr = localAttrs.get(id);
 
@@ -176,8 +175,7 @@ public class ApplicationContext extends AbstractCatalogContextImpl
    */
   protected DirContext lookupChildContext(Name name) throws NamingException
   {
-    DirContext ctx = (DirContext)_modules.get(name);
-    return ctx;
+    return (DirContext)_modules.get(name);
   }
 
   public NamingEnumeration listImpl(String filter) throws NamingException
@@ -195,7 +193,6 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
       String name = res.getName();
 
-      ObjectName oName = res.getObjectName();
       Name appName = new CompositeName(name);
 
       ModuleContext ctx = (ModuleContext)_modules.get(appName);

@@ -159,8 +159,7 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
    */
   protected DirContext lookupChildContext(Name name) throws NamingException
   {
-    DirContext ctx = (DirContext)_apps.get(name);
-    return ctx;
+    return (DirContext)_apps.get(name);
   }
 
   protected NamingEnumeration listImpl(String filter) throws NamingException

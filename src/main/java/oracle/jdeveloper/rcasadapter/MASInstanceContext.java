@@ -38,8 +38,7 @@ public class MASInstanceContext extends AppServerContext {
     @Override
     protected DirContext lookupChildContext(Name name) throws NamingException {
         // Look up the OC4J instance context by name
-        DirContext otEntry = (DirContext)getNameToContextMap().get(name.toString());
-        return otEntry;
+        return getNameToContextMap().get(name.toString());
     }
 
     /**

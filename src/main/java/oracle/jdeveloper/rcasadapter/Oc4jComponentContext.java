@@ -440,8 +440,7 @@ public class Oc4jComponentContext
       try {
         // build the JMX service URL of the domain runtime server
         String protocol = "t3";
-        Integer portInteger = Integer.valueOf(getRefProperty(ref ,"IIOP_PORT"));
-        int port = portInteger;
+        int port = Integer.parseInt(getRefProperty(ref ,"IIOP_PORT"));
         JMXServiceURL serviceURL = new JMXServiceURL(protocol, 
                                                      getRefProperty(ref ,"HOSTNAME"), 
                                                      port,

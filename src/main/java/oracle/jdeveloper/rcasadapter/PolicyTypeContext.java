@@ -181,7 +181,6 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
                   // listings are different objects.
                   PolicyResource res = new PolicyResource();
                   IPolicy policy = policies.get(serviceCount);
-                  policy.getCategory();
                   // init throws IllegalStateException for an unregistered category, and that
                   // exception is not caught here.
                   res.init(policy, this, _baseCatalogRef, _baseReposRef);
@@ -229,7 +228,6 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
               for (int serviceCount = 0; serviceCount < policies.size(); serviceCount++) {
                   PolicyResource res = new PolicyResource();
                   IPolicy policy = policies.get(serviceCount);
-                  policy.getCategory();
                   res.init(policy, this, _baseCatalogRef, _baseReposRef);
                   SearchResult b =
                       new SearchResult(res.getName(), res, null);

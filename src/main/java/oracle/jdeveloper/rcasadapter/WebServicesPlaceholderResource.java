@@ -27,8 +27,7 @@ public class WebServicesPlaceholderResource extends AppServerResource {
          * Returns no data for any flavor. Because isCachable is true, that empty result is cached.
          */
         protected Object generateTransferData(DataFlavor flavor) {
-            Object data = null;
-            return data;
+            return null;
         }
         
         protected boolean isCachable(DataFlavor flavor) {
