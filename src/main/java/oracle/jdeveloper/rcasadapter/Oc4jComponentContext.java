@@ -281,12 +281,10 @@ public class Oc4jComponentContext
         
         InputStream is = null;
         try {
-        HttpURLConnection UrlConnection = null;
-          URL url = null;
-          url = new URL(wsinspectionURL);
-          UrlConnection = (HttpURLConnection)url.openConnection();
-          UrlConnection.setDoInput(true);
-          is = UrlConnection.getInputStream();
+          URL url = new URL(wsinspectionURL);
+          HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+          urlConnection.setDoInput(true);
+          is = urlConnection.getInputStream();
         } catch (FileNotFoundException ex) {
           AppServerResource res = new AppServerResource();
           res.init(null, this, this._baseCatalogRef, this._baseReposRef);

@@ -150,12 +150,10 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
 		// Fetch and parse failures are swallowed, so a link that can't be reached falls through to
 		// any later link with the same name.
 		try {
-		    HttpURLConnection UrlConnection = null;
-		    URL url = null;
-		    url = new URL(loc);
-		    UrlConnection = (HttpURLConnection) url.openConnection();
-		    UrlConnection.setDoInput(true);
-		    is = UrlConnection.getInputStream();
+		    URL url = new URL(loc);
+		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		    urlConnection.setDoInput(true);
+		    is = urlConnection.getInputStream();
 		    if (is == null) {
 			// Try the next link rather than return, because a later link may carry the same name.
 			continue;
@@ -228,12 +226,10 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
                 InputStream is = null;
 
                 try {
-                    HttpURLConnection UrlConnection = null;
-                    URL url = null;
-                    url = new URL(loc);
-                    UrlConnection = (HttpURLConnection) url.openConnection();
-                    UrlConnection.setDoInput(true);
-                    is = UrlConnection.getInputStream();
+                    URL url = new URL(loc);
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoInput(true);
+                    is = urlConnection.getInputStream();
                     if (is != null) {
                         WSILReader reader = new WSILReader();
                         Inspection inspection = reader.readWSIL(is);
@@ -330,12 +326,10 @@ public class WebServicesContext extends AbstractCatalogContextImpl {
                 InputStream is = null;
 
                 try {
-                    HttpURLConnection UrlConnection = null;
-                    URL url = null;
-                    url = new URL(loc);
-                    UrlConnection = (HttpURLConnection) url.openConnection();
-                    UrlConnection.setDoInput(true);
-                    is = UrlConnection.getInputStream();
+                    URL url = new URL(loc);
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoInput(true);
+                    is = urlConnection.getInputStream();
                     if (is != null) {
                         WSILReader reader = new WSILReader();
                         Inspection inspection = reader.readWSIL(is);

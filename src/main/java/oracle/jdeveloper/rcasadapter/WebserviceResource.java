@@ -106,11 +106,10 @@ public class WebserviceResource implements Resource
 	    Description desc = (Description) descriptions.get(0);
 	    String loc = desc.getLocation();
 	    try {
-		HttpURLConnection UrlConnection = null;;
 		url = new URL(loc);
-		UrlConnection = (HttpURLConnection) url.openConnection();
-		UrlConnection.setDoInput(true);
-		iStream = UrlConnection.getInputStream();
+		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		urlConnection.setDoInput(true);
+		iStream = urlConnection.getInputStream();
 	    } catch (Exception ex) {
 		ex.printStackTrace();
 	    }
