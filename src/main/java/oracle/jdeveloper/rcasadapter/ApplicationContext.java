@@ -193,9 +193,9 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
       String name = res.getName();
 
-      Name appName = new CompositeName(name);
+      Name modName = new CompositeName(name);
 
-      ModuleContext ctx = (ModuleContext)_modules.get(appName);
+      ModuleContext ctx = (ModuleContext)_modules.get(modName);
       NameClassPair ncp = null;
       if (ctx != null)
         ncp = new NameClassPair(name, ModuleContext.class.getName());
@@ -227,8 +227,8 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
       String name = res.getName();
 
-      Name appName = new CompositeName(name);
-      ModuleContext ctx = (ModuleContext)_modules.get(appName);
+      Name modName = new CompositeName(name);
+      ModuleContext ctx = (ModuleContext)_modules.get(modName);
       SearchResult b = null;
 
       if (ctx != null)
@@ -274,7 +274,7 @@ public class ApplicationContext extends AbstractCatalogContextImpl
 
         String name = result[i].getKeyProperty(NAME);
 
-        Name appName = new CompositeName(name);
+        Name modName = new CompositeName(name);
 
         AppServerResource res = null;
 
@@ -293,11 +293,11 @@ public class ApplicationContext extends AbstractCatalogContextImpl
           res = new AppServerResource();
           res.init(result[i], this, getCatalogReference(), _baseReposRef);
 
-          ModuleContext ctx = (ModuleContext)_modules.get(appName);
+          ModuleContext ctx = (ModuleContext)_modules.get(modName);
           if (ctx == null)
           {
             ctx = new ModuleContext(result[i], _mgmt, this, res, _baseReposRef, getCatalogReference(), getEnvironment());
-            _modules.put(appName, ctx);
+            _modules.put(modName, ctx);
           }
         }
 

@@ -61,9 +61,9 @@ public class ApplicationRootContext extends AbstractCatalogContextImpl
                                 AppServerResource res,
                                 RepositoryReference reposRef,
                                 CatalogReference catalogRef,
-                                Hashtable children)
+                                Hashtable env)
   {
-    super(reposRef, catalogRef, children);
+    super(reposRef, catalogRef, env);
     _name = name;
     _mgmt = mgmt;
     _server = parent;

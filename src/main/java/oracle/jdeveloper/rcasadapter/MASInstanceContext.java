@@ -170,12 +170,12 @@ public class MASInstanceContext extends AppServerContext {
                 (CompositeData)_mgmt.invoke(rdsDiscoveryService, "listPortsAsCompositeData", new Object[] { oc4jComponent , new HashMap() },
                                             new String[] { ObjectName.class.getName(), Map.class.getName() });
             CompositeData[] arr = (CompositeData[])cd.get("results");
-            for (CompositeData httpd : arr) {
-                String visibleName = (String)httpd.get("visibleName");
+            for (CompositeData portEntry : arr) {
+                String visibleName = (String)portEntry.get("visibleName");
                 // The first entry named "rmi" is used, and its port is taken as a string.
                 if ("rmi".equals(visibleName)) {
                     try {
-                        rmiPort = (String)httpd.get("port");
+                        rmiPort = (String)portEntry.get("port");
                     } catch (NumberFormatException nfe) {
                         return null; // Can not retrieve anything without the RMI port
                     }

@@ -236,20 +236,20 @@ public class Oc4jComponentContext
             ObjectName pattern = new ObjectName("*:j2eeType=J2EEWebSite,*");
             
             String lookForNameProperty = null;
-            Set servers = _mgmt.queryNames(pattern, null);
+            Set webSites = _mgmt.queryNames(pattern, null);
             // With more than one web site registered, the one named "http-web-site" is used; with
             // one or none, "default-web-site" is used.
-            if (servers.size() > 1) {
+            if (webSites.size() > 1) {
               lookForNameProperty = "http-web-site";
             } else {
               lookForNameProperty = "default-web-site";
             }
             
-            for (Object o: servers) {
-              ObjectName serverName = (ObjectName) o;
-              String nameProperty = serverName.getKeyProperty("name");
+            for (Object o: webSites) {
+              ObjectName webSiteName = (ObjectName) o;
+              String nameProperty = webSiteName.getKeyProperty("name");
               if (lookForNameProperty.equals(nameProperty)) {
-                Object port = _mgmt.getAttribute(serverName, "port");
+                Object port = _mgmt.getAttribute(webSiteName, "port");
                 if (port instanceof Integer) {
                   this._httpPort = ((Integer)port).toString();
                   break;

@@ -174,13 +174,13 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
       try {
           // This reads the cached query, so a listing reflects later changes in the service only
           // after invalidateCache.
-          List<IPolicy> policies = getPoliciesBytCatagory();
+          List<IPolicy> policies = getPoliciesByCategory();
           if (policies != null) {
-              for (int serviceCount = 0; serviceCount < policies.size(); serviceCount++) {
+              for (int policyCount = 0; policyCount < policies.size(); policyCount++) {
                   // A new PolicyResource is made on every listing, so resources from separate
                   // listings are different objects.
                   PolicyResource res = new PolicyResource();
-                  IPolicy policy = policies.get(serviceCount);
+                  IPolicy policy = policies.get(policyCount);
                   // init throws IllegalStateException for an unregistered category, and that
                   // exception is not caught here.
                   res.init(policy, this, _baseCatalogRef, _baseReposRef);
@@ -223,11 +223,11 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
       NamingEnumeration results = new SimpleEnumeration();
     NamingEnumeration ne = createEnumeration();
       try {
-          List<IPolicy> policies = getPoliciesBytCatagory();
+          List<IPolicy> policies = getPoliciesByCategory();
           if (policies != null) {
-              for (int serviceCount = 0; serviceCount < policies.size(); serviceCount++) {
+              for (int policyCount = 0; policyCount < policies.size(); policyCount++) {
                   PolicyResource res = new PolicyResource();
-                  IPolicy policy = policies.get(serviceCount);
+                  IPolicy policy = policies.get(policyCount);
                   res.init(policy, this, _baseCatalogRef, _baseReposRef);
                   SearchResult b =
                       new SearchResult(res.getName(), res, null);
@@ -388,7 +388,7 @@ public class PolicyTypeContext extends AbstractCatalogContextImpl
      * The service is queried only while the cache is null, with a null first argument and this
      * category. The sort below runs on every call.
      */
-    private List<IPolicy> getPoliciesBytCatagory() throws PolicyManagerException {
+    private List<IPolicy> getPoliciesByCategory() throws PolicyManagerException {
         if (_cachedQuery == null) {
             // Any failure of the query service leaves an empty result.
             try {

@@ -26,7 +26,7 @@ public class SharedMBeanServerConnection implements ConnectionProvider<MBeanServ
     conn_ = conn;
   }
   
-  public MBeanServerConnection getConnection(Session sessionId)
+  public MBeanServerConnection getConnection(Session session)
   {
     return conn_;
   }
